@@ -45,9 +45,7 @@ public class ListLessonActivityTest {
 	/** The main screen's tap on practice part, then the list that it opens. */
 	static ListLessonActivity openPart(int part) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TextView[] practices = { main.txtPractice1, main.txtPractice2, main.txtPractice3,
-				main.txtPractice4, main.txtPractice5 };
-		practices[part - 1].performClick();
+		MainActivityTest.practices(main)[part - 1].performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		return Robolectric.buildActivity(ListLessonActivity.class, intent).setup().get();
 	}

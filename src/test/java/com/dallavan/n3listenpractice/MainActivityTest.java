@@ -27,6 +27,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MainActivityTest {
 	MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
+	/** The five practice entries, part 1 first. */
+	static TextView[] practices(MainActivity main) {
+		return new TextView[] { main.txtPractice1, main.txtPractice2, main.txtPractice3,
+				main.txtPractice4, main.txtPractice5 };
+	}
+
 	private String opened() {
 		return shadowOf(activity).getNextStartedActivity().getDataString();
 	}
@@ -41,8 +47,7 @@ public class MainActivityTest {
 		assertFalse(activity.getActionBar().isShowing());
 		assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility()
 				& View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
-		TextView[] practices = { activity.txtPractice1, activity.txtPractice2,
-				activity.txtPractice3, activity.txtPractice4, activity.txtPractice5 };
+		TextView[] practices = practices(activity);
 		for (int i = 0; i < 5; i++) {
 			assertEquals("N3 Practice " + (i + 1), practices[i].getText().toString());
 		}
@@ -54,8 +59,7 @@ public class MainActivityTest {
 
 	@Test
 	public void practiceOpensItsPartOnline() {
-		View[] practices = { activity.txtPractice1, activity.txtPractice2, activity.txtPractice3,
-				activity.txtPractice4, activity.txtPractice5 };
+		TextView[] practices = practices(activity);
 		for (int part = 1; part <= 5; part++) {
 			practices[part - 1].performClick();
 			assertEquals(part, Global.SELECTTED_PART);
