@@ -59,19 +59,16 @@ public class ListLessonActivity extends Activity {
 	
 	private InterstitialAd adInterstitial;
 	/**
-	 * Static, so these flags outlive this activity and carry into later instances.
+	 * flag_quangcao is static, so once an interstitial has shown, later instances show none.
 	 */
 	private static int flag_quangcao = 0;
-	private static int flag_tai_quangcao = 0;
+	private int flag_tai_quangcao = 0;
 	@SuppressLint("HandlerLeak")
 	private Handler check_hien_quangcao = new Handler();
 	
 	
-	/**
-	 * Static and shared by all instances; each onCreate replaces both.
-	 */
-	private static com.google.android.gms.ads.AdView adView;
-	private static LinearLayout layout_ad;
+	private com.google.android.gms.ads.AdView adView;
+	private LinearLayout layout_ad;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -222,6 +219,13 @@ public class ListLessonActivity extends Activity {
 					});
 				}
 			} catch (Exception e) {
+				pgrDialog.dismiss();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						alertNoInternetConnection();
+					}
+				});
 			}
 		}
 
@@ -327,6 +331,7 @@ public class ListLessonActivity extends Activity {
 		if (flag_tai_quangcao == 1) 
 		{
 			adInterstitial.show();
+			flag_quangcao = 1;
 		}
 		else
 		{
@@ -337,8 +342,8 @@ public class ListLessonActivity extends Activity {
 	
 	private void check_quangcao()
 	{
-		// Polls once a second until flag_quangcao is nonzero; each pass posts a check to the
-		// handler.
+		// Polls once a second until an interstitial has shown and set flag_quangcao; each pass
+		// posts a check to the handler.
 		new Thread(new Runnable() { 
 			@Override
 			public void run() {
@@ -382,7 +387,6 @@ public class ListLessonActivity extends Activity {
 	       public void onAdLoaded() 
 	        { 	
 	              super.onAdLoaded ();         
-	              // Once set, this static flag stays 1 for later instances too.
 	              if (adInterstitial != null && adInterstitial.isLoaded())
 	            	  flag_tai_quangcao = 1;
 	        }

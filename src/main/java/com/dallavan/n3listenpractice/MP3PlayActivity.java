@@ -52,12 +52,12 @@ public class MP3PlayActivity extends Activity {
 	Bitmap bitmap;
 	TextView txtTest;
 	
-	private static LinearLayout layout_ad;
+	private LinearLayout layout_ad;
 	private static final String AD_UNIT_ID = Global.AD_UNIT_ID;
-	private static com.google.android.gms.ads.AdView adView;
+	private com.google.android.gms.ads.AdView adView;
 	
 	// Chuyen trang
-	private static int flag_tai_quangcao = 0;
+	private int flag_tai_quangcao = 0;
 	private static int flag_quangcao = 0;
 	private InterstitialAd adInterstitial;
 	private Handler check_hien_quangcao = new Handler();
@@ -317,6 +317,9 @@ public class MP3PlayActivity extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		objBusinessMp3.killMediaplayer();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 
 		// load quang cao fullscreen
 		back();
@@ -324,8 +327,8 @@ public class MP3PlayActivity extends Activity {
 	}
 
 	/**
-	 * Shows an interstitial if one already loaded, else starts polling for one. It then starts
-	 * loading a new ad. The flag is static, so a load finished by an earlier instance counts here.
+	 * Shows an interstitial if this screen's one already loaded, else starts polling for one. It
+	 * then starts loading a new ad.
 	 */
 	public void back() {
 		display_quangcao();
@@ -360,6 +363,7 @@ public class MP3PlayActivity extends Activity {
 		if (flag_tai_quangcao == 1) {
 
 			adInterstitial.show();
+			flag_quangcao = 1;
 		} else {
 			check_quangcao();
 		}
@@ -367,8 +371,8 @@ public class MP3PlayActivity extends Activity {
 
 	/**
 	 * A background thread wakes every second and posts the check to the handler. The handler was
-	 * created on the main thread, so show() runs there. Polling continues while flag_quangcao
-	 * stays 0.
+	 * created on the main thread, so show() runs there. Polling continues until an interstitial
+	 * is shown.
 	 */
 	private void check_quangcao() {
 		new Thread(new Runnable() {
@@ -443,9 +447,9 @@ public class MP3PlayActivity extends Activity {
 		protected Bitmap doInBackground(String... args) {
 			try {
 
-				bitmap = BitmapFactory
-						.decodeStream((InputStream) new URL(args[0])
-								.getContent());
+				InputStream in = (InputStream) new URL(args[0]).getContent();
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -262,8 +262,8 @@ public class MainActivity extends Activity {
 	}
 	
 	/**
-	 * The back key shows the rate confirmation but is still passed to super, so default back
-	 * handling is not suppressed. Dialog errors are only printed.
+	 * The back key shows the rate confirmation and is consumed, so the dialog's buttons decide
+	 * whether to leave. If the dialog fails, its error is printed and super handles the key.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -272,6 +272,7 @@ public class MainActivity extends Activity {
 
 			try{
 				objMyDialog.showRateDialogConfirm();
+				return true;
 			}catch(Exception e){
 				
 				e.printStackTrace();

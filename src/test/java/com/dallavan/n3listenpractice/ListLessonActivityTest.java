@@ -14,11 +14,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.dallavan.n3listenpractice.entity.EntityMyMp3;
+import com.dallavan.n3listenpractice.entity.EntityPartLesson;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -77,16 +79,10 @@ public class ListLessonActivityTest {
 		assertEquals("問題1 3番", row(adapter, 2));
 	}
 
-	@Test
-	public void offlineAlertClosesTheList() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.txtPractice2.performClick();
-		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
-		ListLessonActivity list = Robolectric
-				.buildActivity(ListLessonActivity.class, shadowOf(main).getNextStartedActivity())
-				.setup().get();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+	/** The network alert over the list; its button closes the list. */
+	private void alertCloses(ListLessonActivity list) throws InterruptedException {
+		// the progress dialog is an AlertDialog too
+		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("There is a problem with the network connection.",
 				shadowOf(alert).getTitle().toString());
@@ -94,6 +90,29 @@ public class ListLessonActivityTest {
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(getMainLooper()).idle();
 		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void offlineAlertClosesTheList() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.txtPractice2.performClick();
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		alertCloses(Robolectric
+				.buildActivity(ListLessonActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get());
+	}
+
+	@Test
+	public void failedDownloadAlertsAndClosesTheList() throws Exception {
+		Bundle part = new Bundle();
+		part.putSerializable("SelectedPartLesson", new EntityPartLesson("6",
+				R.drawable.list_main_icon, "N3 Practice 6", Global.HOST_URL + "N3Listen/part6.xml"));
+		ListLessonActivity list = Robolectric.buildActivity(ListLessonActivity.class,
+				new Intent().putExtra("SelectedPartLesson", part)).setup().get();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		alertCloses(list);
+		assertFalse(progress.isShowing());
 	}
 
 	@Test

@@ -155,4 +155,16 @@ public class MP3PlayActivityTest {
 		assertEquals(ShadowMediaPlayer.State.END,
 				shadowOf((MediaPlayer) mediaPlayer.get(player.objBusinessMp3)).getState());
 	}
+
+	@Test
+	public void backClosesAfterAnEarlierPlayersAdLoaded() throws Exception {
+		MP3PlayActivity earlier = openLesson(2, 0);
+		// the earlier screen's interstitial has loaded (the stand-in's never does)
+		Field loaded = MP3PlayActivity.class.getDeclaredField("flag_tai_quangcao");
+		loaded.setAccessible(true);
+		loaded.setInt(earlier, 1);
+		MP3PlayActivity player = openLesson(2, 1);
+		player.onBackPressed();
+		assertTrue(player.isFinishing());
+	}
 }

@@ -114,13 +114,21 @@ public class MainActivityTest {
 		assertEquals(Global.JAPANESE_PRACTICE_URL, opened());
 	}
 
+	/** The back key as the device sends it: down, then up. */
+	private void pressBack() {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(getMainLooper()).idle();
+	}
+
 	@Test
 	public void backAsksToRateBeforeLeaving() {
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack();
+		assertFalse(activity.isFinishing());
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Global.STORE_URL, opened());
 		assertFalse(activity.isFinishing());
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressBack();
 		click(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(activity.isFinishing());
 	}
