@@ -87,7 +87,6 @@ public class ListLessonActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				objSelectedMp3 = new EntityMyMp3();
 				objSelectedMp3 = arrListMp3.get(position);
 				doPlayMp3Activity();
 			}

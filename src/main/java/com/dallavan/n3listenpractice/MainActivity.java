@@ -81,10 +81,9 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (objBuzzNetWork.isConnected()) {
-					EntityPartLesson objSelectedPartLesson = new EntityPartLesson();
 					// txtPractice1 to txtPractice5 map to list indexes 0 to 4, so initPartLesson
 					// must keep this order.
-					objSelectedPartLesson = listPartLesson.get(0);
+					EntityPartLesson objSelectedPartLesson = listPartLesson.get(0);
 					// The part ID stored here decides on the play screen whether three or four
 					// answers are shown.
 					Global.SELECTTED_PART=objSelectedPartLesson.getID();
@@ -101,8 +100,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (objBuzzNetWork.isConnected()) {
-					EntityPartLesson objSelectedPartLesson = new EntityPartLesson();
-					objSelectedPartLesson = listPartLesson.get(1);
+					EntityPartLesson objSelectedPartLesson = listPartLesson.get(1);
 					Global.SELECTTED_PART=objSelectedPartLesson.getID();
 					
 					doLoadListLesson(objSelectedPartLesson);
@@ -117,8 +115,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (objBuzzNetWork.isConnected()) {
-					EntityPartLesson objSelectedPartLesson = new EntityPartLesson();
-					objSelectedPartLesson = listPartLesson.get(2);
+					EntityPartLesson objSelectedPartLesson = listPartLesson.get(2);
 					Global.SELECTTED_PART=objSelectedPartLesson.getID();
 					doLoadListLesson(objSelectedPartLesson);
 				} else {
@@ -133,8 +130,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (objBuzzNetWork.isConnected()) {
-					EntityPartLesson objSelectedPartLesson = new EntityPartLesson();
-					objSelectedPartLesson = listPartLesson.get(3);
+					EntityPartLesson objSelectedPartLesson = listPartLesson.get(3);
 					Global.SELECTTED_PART=objSelectedPartLesson.getID();
 					
 					doLoadListLesson(objSelectedPartLesson);
@@ -149,8 +145,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (objBuzzNetWork.isConnected()) {
-					EntityPartLesson objSelectedPartLesson = new EntityPartLesson();
-					objSelectedPartLesson = listPartLesson.get(4);
+					EntityPartLesson objSelectedPartLesson = listPartLesson.get(4);
 					Global.SELECTTED_PART=objSelectedPartLesson.getID();
 					
 					doLoadListLesson(objSelectedPartLesson);

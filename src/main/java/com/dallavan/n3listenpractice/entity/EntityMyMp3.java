@@ -14,9 +14,6 @@ public class EntityMyMp3 implements Serializable {
 	private String explain;
 	private String ansContent;
 
-	public EntityMyMp3() {
-	}
-
 	public EntityMyMp3(String id, String mp3Link, String title, String answer,
 			String content, String explain, String ansContent) {
 		this.id = id;

@@ -8,9 +8,6 @@ public class EntityPartLesson implements Serializable {
 	private String title;
 	private String partUrl;
 
-	public EntityPartLesson() {
-	}
-
 	public EntityPartLesson(String id, int icon, String title, String partUrl) {
 		this.id = id;
 		this.icon = icon;
