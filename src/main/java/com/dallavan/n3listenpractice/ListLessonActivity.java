@@ -142,12 +142,10 @@ public class ListLessonActivity extends Activity {
 	}
 	
 	private void getSelectedPartLesson(){
-		EntityPartLesson obj;
 		// Precondition: the intent holds a Bundle under this key with an EntityPartLesson under
 		// the same key; if not, this throws.
 		Bundle bundle = getIntent().getBundleExtra("SelectedPartLesson");
-		obj = (EntityPartLesson) bundle.getSerializable("SelectedPartLesson");
-		selectedPartLesson = obj;
+		selectedPartLesson = (EntityPartLesson) bundle.getSerializable("SelectedPartLesson");
 	}
 	
 	/**
@@ -265,8 +263,7 @@ public class ListLessonActivity extends Activity {
 			// Takes the first element with this exact name anywhere under elm. It throws if there
 			// is no such element or the element has no child.
 			NodeList nodeList =  elm.getElementsByTagName(key).item(0).getChildNodes();
-			String value = nodeList.item(0).getNodeValue();
-			return value;
+			return nodeList.item(0).getNodeValue();
 		}
 		
 		//return array answer

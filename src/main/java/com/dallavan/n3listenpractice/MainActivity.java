@@ -244,9 +244,7 @@ public class MainActivity extends Activity {
 	}
 	private void doLoadListLesson(EntityPartLesson objSelectedPartLesson) {
 
-		Intent intent;
-
-			intent = new Intent(MainActivity.this, ListLessonActivity.class);
+		Intent intent = new Intent(MainActivity.this, ListLessonActivity.class);
 
 		// The part is nested in a Bundle under "SelectedPartLesson", so the receiver must read the
 		// bundle first and then the serializable inside it.
