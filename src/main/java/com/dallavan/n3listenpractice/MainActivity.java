@@ -48,7 +48,7 @@ public class MainActivity extends Activity {
 		// Exceptions are ignored, so a null action bar does not stop startup.
 		try{
 			//full screen 
-	       if(Build.VERSION.SDK_INT < 16)
+	       if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 	       {
 	        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	       }
@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
 	        
 	       }
 	       //hide action bar
-	       if(Build.VERSION.SDK_INT >= 11){
+	       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 	        ActionBar actionBar = getActionBar();
 	        actionBar.hide();
 	       }
